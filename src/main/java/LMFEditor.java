@@ -1967,33 +1967,40 @@ public class LMFEditor extends JFrame
     public void undoableVerifyHappened(LMFStruct struct, int oldStatus, int newStatus, LMFStruct srcFeature,
             LMFStruct statusFeature, DictEntry entry)
     {
-        // The menu, button and tree change only when struct is the current entry. The counters and
-        // index change in every case.
-        if (currentDictEntry.struct == struct)
+        // The menu, button, icon and tree change only when struct is the current entry. The entry,
+        // the counters and the index change in every case. A present src or an attached status
+        // feature is removed, otherwise it is put back.
+        boolean current = currentDictEntry.struct == struct;
+        boolean unresolved = struct.unresolvedPOS();
+        boolean verifying = srcFeature != null ? srcFeature.getLMFAttribute("src") != null
+                : statusFeature != null && statusFeature.parent == struct;
+        if (current)
         {
             verified = !verified;
             verifiedMenuItem.setSelected(verified);
             verifiedButton.setSelected(verified);
+        }
 
-            if (verified)
+        if (verifying)
+        {
+            if (srcFeature != null)
+                srcFeature.removeAttribute(srcFeature.getLMFAttribute("src"));
+            if (statusFeature != null)
             {
-                if (srcFeature != null)
-                    srcFeature.removeAttribute(srcFeature.getLMFAttribute("src"));
-                if (statusFeature != null)
-                {
-                    struct.removeChild(statusFeature);
+                struct.removeChild(statusFeature);
+                if (current)
                     mainView.removeFeature(struct, statusFeature);
-                }
             }
-            else
+        }
+        else
+        {
+            if (srcFeature != null)
+                srcFeature.addAttribute(new LMFAttribute("src", "automatic:voting"));
+            if (statusFeature != null)
             {
-                if (srcFeature != null)
-                    srcFeature.addAttribute(new LMFAttribute("src", "automatic:voting"));
-                if (statusFeature != null)
-                {
-                    struct.addChild(statusFeature, struct.whereToPut(statusFeature));
+                struct.addChild(statusFeature, struct.whereToPut(statusFeature));
+                if (current)
                     mainView.addFeature(struct, statusFeature);
-                }
             }
         }
 
@@ -2012,7 +2019,8 @@ public class LMFEditor extends JFrame
             break;
 
         default:
-            if (!struct.unresolvedPOS())
+            // Status 0 counted as problematic only while its part of speech was unresolved.
+            if (unresolved)
                 problematic--;
             break;
         }
@@ -2062,9 +2070,9 @@ public class LMFEditor extends JFrame
             }
             else
             {
+                struct.verified = true;
                 if (currentDictEntry.struct == struct)
                 {
-                    struct.verified = true;
                     verifiedMenuItem.setIcon(whiteIcon);
                     statusLabel.setIcon(whiteIcon);
                 }
@@ -2127,6 +2135,7 @@ public class LMFEditor extends JFrame
                         if (lexEntry.unresolvedPOS())
                         {
                             problematic++;
+                            lexEntry.status = 0;
                             lexEntry.verified = false;
                             verified = false;
                             verifiedButton.setSelected(false);
@@ -2355,6 +2364,25 @@ public class LMFEditor extends JFrame
                     if (attr.equals("status"))
                     {
                         String value = childStruct.getAttribute("val");
+
+                        // The count the entry has now is taken away before the restored one is
+                        // added.
+                        switch (lexEntry.status)
+                        {
+                        case 1:
+                            problematic--;
+                            break;
+                        case 2:
+                            automaticallyAdded--;
+                            break;
+                        case 3:
+                            unprocessed--;
+                            break;
+                        default:
+                            if (lexEntry.unresolvedPOS())
+                                problematic--;
+                            break;
+                        }
 
                         // Status values: "error" is 3, unprocessed; "verify" is 1, problematic;
                         // "added" is 2, automatically added.

@@ -344,4 +344,49 @@ abstract class EditorCase
                     MouseEvent.BUTTON1_DOWN_MASK, r.x + x, r.y + r.height / 2, 2, false, MouseEvent.BUTTON1));
         });
     }
+
+    /** Edit > Undo while the given pane has the focus */
+    void undo(EditableTarget target) throws Exception
+    {
+        onEdt(() -> {
+            editor.setCommandTarget(target);
+            editor.undo();
+        });
+    }
+
+    void undo() throws Exception
+    {
+        undo(view(IndexViewer.class));
+    }
+
+    void redo() throws Exception
+    {
+        onEdt(() -> {
+            editor.setCommandTarget(view(IndexViewer.class));
+            editor.redo();
+        });
+    }
+
+    /** File > Save, then File > Revert; gives the counters the reload shows */
+    String reload() throws Exception
+    {
+        onEdt(() -> editor.save());
+        onEdt(() -> editor.revert());
+        onEdt(() -> {});
+        return counters();
+    }
+
+    /** The saved dictionary */
+    String saved() throws Exception
+    {
+        return new String(Files.readAllBytes(home.resolve("dict.xml")), "UTF-8");
+    }
+
+    /** The saved LexicalEntry with the id */
+    String saved(String id) throws Exception
+    {
+        String xml = saved();
+        int start = xml.indexOf("<LexicalEntry id=\"" + id + "\"");
+        return xml.substring(start, xml.indexOf("</LexicalEntry>", start));
+    }
 }
