@@ -283,6 +283,9 @@ public class IndexViewer extends JList implements EditableTarget, ColorSet {
      */
     public void insertItem(DictEntry e, int pos) {
         IndexListModel model = (IndexListModel) getModel();
+        // A selection shifted by the new row is no choice of the user, so the editor is not told.
+        removeListSelectionListener(listener);
         model.insert(e, pos);
+        addListSelectionListener(listener);
     }        
 }

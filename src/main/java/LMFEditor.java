@@ -1188,7 +1188,10 @@ public class LMFEditor extends JFrame
                     txtDictionaryPath = txtDictionary.getPath();
                 }
 
+                // As in revert, nothing of the previous dictionary stays shown or in the history.
+                reset();
                 loadDictionary();
+                cleanHistory();
             }
         }
     }
@@ -1241,34 +1244,34 @@ public class LMFEditor extends JFrame
                             setStatus("Error");
                         else
                         {
+                            // A text source is required here. Without one the stream cannot be
+                            // opened, and the load ends in the catch below with the status
+                            // "Error", before the index is built.
+                            BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(txtDictionary), "UTF8"));
+                            String line;
+                            sources = new ArrayList<String>(25000);
+
+                            do
+                            {
+                                line = br.readLine();
+                                if (line != null)
+                                {
+                                    // Blank lines are skipped, so the 1-based lineNo of an
+                                    // entry counts non-blank lines only. The text file must
+                                    // stay aligned with the LMF file on that basis.
+                                    line = line.trim();
+                                    if (!line.isEmpty())
+                                        sources.add(line);
+                                }
+                            }
+                            while (line != null);
+                            br.close();
+
+                            sources.trimToSize();
+
                             loadLexicon();
                             if (lexicon != null)
                             {
-                                // A text source is required here. Without one the stream cannot be
-                                // opened, and the load ends in the catch below with the status
-                                // "Error".
-                                BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(txtDictionary), "UTF8"));
-                                String line;
-                                sources = new ArrayList<String>(25000);
-
-                                do
-                                {
-                                    line = br.readLine();
-                                    if (line != null)
-                                    {
-                                        // Blank lines are skipped, so the 1-based lineNo of an
-                                        // entry counts non-blank lines only. The text file must
-                                        // stay aligned with the LMF file on that basis.
-                                        line = line.trim();
-                                        if (!line.isEmpty())
-                                            sources.add(line);
-                                    }
-                                }
-                                while (line != null);
-                                br.close();
-
-                                sources.trimToSize();
-
                                 setTitle();
                                 setStatus("Loaded");
                                 mainView.setStatistics(total, unprocessed, problematic, automaticallyAdded);
@@ -1714,6 +1717,7 @@ public class LMFEditor extends JFrame
                 lmfDictionary = chooser.getSelectedFile();
                 lmfDictionaryPath = lmfDictionary.getPath();
                 save();
+                setTitle();
             }
         }
     }
@@ -1907,13 +1911,14 @@ public class LMFEditor extends JFrame
             {
                 LMFStruct parent = structure.parent;
 
-                // Only the val of a writtenForm feature directly under a FormRepresentation is a
-                // headword, so only that change reaches the index.
-                if (parent != null && parent.name.equals("FormRepresentation") && attribute.id.equals("val"))
+                // Only the val of a writtenForm feature directly under a Lemma's FormRepresentation
+                // is a headword, so only that change reaches the index.
+                if (parent != null && parent.name.equals("FormRepresentation") && attribute.id.equals("val")
+                        && structure.belongsTo("Lemma"))
                 {
                     String a = structure.getAttribute("att");
                     if (a.equals("writtenForm"))
-                        replaceHeadword(oldValue, newValue);
+                        replaceHeadword(oldValue, newValue, structure.getRoot());
                 }
             }
         }
@@ -1923,7 +1928,7 @@ public class LMFEditor extends JFrame
         setEntry(entry);
     }
 
-    public void replaceHeadword(String oldValue, String newValue)
+    public void replaceHeadword(String oldValue, String newValue, LMFStruct lexEntry)
     {
         if (index != null)
         {
@@ -1932,11 +1937,12 @@ public class LMFEditor extends JFrame
 
             while (iterator.hasNext())
             {
-                entry = iterator.next();
-                // Matches by headword text alone, so the first row with oldValue is taken whatever
-                // entry it belongs to.
-                if (entry.headword.equals(oldValue))
+                DictEntry row = iterator.next();
+                // Only the row of the edited entry with oldValue is taken. With none, entry stays
+                // null and no row changes.
+                if (row.struct == lexEntry && row.headword.equals(oldValue))
                 {
+                    entry = row;
                     // Only the lexicographic order depends on the headword, so only then is the
                     // row moved to its new sorted place.
                     if (sortType == SORT_LEXICOGRAPHICALLY)
@@ -2698,7 +2704,9 @@ public class LMFEditor extends JFrame
         node.getStructure().addAttribute(attribute, attributePos);
         mainView.refreshViewer();
         setEntry(entry);
-        updateEditStatus(node);
+        // setEntry rebuilt the tree and cleared its selection, which already set the Add and
+        // Remove menus.
+        updateEditStatus();
     }
 
     public void removeAttribute(LMFAttribute attribute, LMFTreeNode node, DictEntry entry)
@@ -2706,7 +2714,9 @@ public class LMFEditor extends JFrame
         node.getStructure().removeAttribute(attribute);
         mainView.refreshViewer();
         setEntry(entry);
-        updateEditStatus(node);
+        // setEntry rebuilt the tree and cleared its selection, which already set the Add and
+        // Remove menus.
+        updateEditStatus();
     }
 
     /** Add a new substructure */

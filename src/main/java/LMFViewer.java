@@ -1355,12 +1355,12 @@ public class LMFViewer extends JTree implements EditableTarget {
          * @return true if should start otherwise false
          */
         public boolean shouldStartEditing(int x, int y, TreePath path) {
-            // Hit-testing that mirrors the row layout built by fillPanel: icon width, then the
-            // name plus a 16 px strut for non-simple structures, then each "id:" label, a 4 px
+            // Hit-testing that mirrors the row layout built by fillPanel: icon width and the 4 px
+            // strut after it, then the name plus a 16 px strut for non-simple structures, then each "id:" label, a 4 px
             // strut, the value, and 16 px between attribute pairs. Any change to the struts or
             // labels in fillPanel must be made here too, or clicks will open the wrong attribute.
             // Example for a simple leaf: if the dot icon is 10 px wide and "case:" measures 30 px,
-            // a click at x 10..40 edits the id "case", and a click from 44 up to 44 plus the width
+            // a click at x 14..44 edits the id "case", and a click from 48 up to 48 plus the width
             // of its value edits the value.
             Rectangle bounds = tree.getPathBounds(path);
             LMFTreeNode node = (LMFTreeNode) path.getLastPathComponent();
@@ -1380,6 +1380,8 @@ public class LMFViewer extends JTree implements EditableTarget {
                 } else {
                     start = 0;
                 }
+                // the strut the renderer and editor put between the icon and the row's content
+                start += 4;
                 // From here x is relative to the left edge of the row's bounds, the same origin as
                 // start and end.
                 x -= bounds.x;

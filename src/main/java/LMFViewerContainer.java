@@ -113,11 +113,10 @@ public class LMFViewerContainer extends JPanel implements FocusListener, ColorSe
   @Override
   public void focusLost(FocusEvent e)
   {
-    // The command target is cleared on every focus loss. The border is reset only when the loss is
-    // permanent, so a temporary loss keeps the highlight.
-    LMFEditor.getEditor().setCommandTarget(null);
+    // A temporary loss, such as an opened menu, keeps the command target and the highlight.
     if (!e.isTemporary())
     {
+      LMFEditor.getEditor().setCommandTarget(null);
       setBorder(emptyBorder);
     }
   }

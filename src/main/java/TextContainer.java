@@ -72,11 +72,12 @@ public class TextContainer extends JPanel
 	
 	// override FocusListener.focusLost(FocusEvent evt).
 	public void focusLost(FocusEvent event) {
+		// A temporary focus loss, such as an opened menu, keeps the command target and the
+		// highlight.
+		if (event.isTemporary())
+			return;
 		LMFEditor.getEditor().setCommandTarget(null);
-		// The command target is always cleared, but the highlight stays through a temporary focus
-		// loss.
-		if (!event.isTemporary())
-			setBorder(emptyBorder);
+		setBorder(emptyBorder);
 	}
 
 }

@@ -36,7 +36,7 @@ import org.junit.jupiter.api.io.TempDir;
 @Timeout(60)
 abstract class EditorCase
 {
-    interface Action { void run() throws Exception; }
+    interface Task { void run() throws Exception; }
 
     @TempDir
     Path home;
@@ -45,6 +45,8 @@ abstract class EditorCase
 
     /** What each answered JOptionPane said */
     final List<Object> messages = new ArrayList<Object>();
+
+    final List<Thread> answering = new ArrayList<Thread>();
 
     @BeforeEach
     void pointHome()
@@ -55,6 +57,8 @@ abstract class EditorCase
     @AfterEach
     void close() throws Exception
     {
+        for (Thread t : answering)
+            t.interrupt();
         onEdt(() -> {
             for (Window w : Window.getWindows())
                 w.dispose();
@@ -101,8 +105,13 @@ abstract class EditorCase
         return editor;
     }
 
-    static void onEdt(Action action) throws Exception
+    static void onEdt(Task action) throws Exception
     {
+        if (EventQueue.isDispatchThread())
+        {
+            action.run();
+            return;
+        }
         Exception[] failure = new Exception[1];
         EventQueue.invokeAndWait(() -> {
             try
@@ -201,6 +210,7 @@ abstract class EditorCase
             }
         });
         thread.setDaemon(true);
+        answering.add(thread);
         thread.start();
     }
 
@@ -305,19 +315,51 @@ abstract class EditorCase
         });
     }
 
-    /** The tree node of the current entry whose feat has the given att, or the named structure */
+    /**
+     * The tree node of the current entry named by a path such as "WordForm/writtenForm": each part
+     * is a structure name or the att of a feat, found in turn in tree order.
+     */
     TreePath path(String name) throws Exception
     {
+        String[] parts = name.split("/");
         return onEdt(() -> {
             JTree tree = view(LMFViewer.class);
+            int k = 0;
             for (Enumeration<?> e = ((LMFTreeNode) tree.getModel().getRoot()).preorderEnumeration(); e.hasMoreElements();)
             {
                 LMFTreeNode node = (LMFTreeNode) e.nextElement();
                 LMFStruct s = node.getStructure();
-                if (s.name.equals(name) || (s.name.equals("feat") && name.equals(s.getAttribute("att"))))
-                    return new TreePath(node.getPath());
+                if (s.name.equals(parts[k]) || (s.name.equals("feat") && parts[k].equals(s.getAttribute("att"))))
+                    if (++k == parts.length)
+                        return new TreePath(node.getPath());
             }
             return null;
+        });
+    }
+
+    /** Where the value of a feat row is drawn: dot icon, strut, "att:", strut, half the value */
+    int valueX(String name) throws Exception
+    {
+        TreePath path = path(name);
+        return onEdt(() -> {
+            LMFStruct s = ((LMFTreeNode) path.getLastPathComponent()).getStructure();
+            java.awt.FontMetrics fm = view(LMFViewer.class).getFontMetrics(FontSet.TEXT_NORMAL);
+            return 10 + 4 + fm.stringWidth(s.getAttribute("att") + ":") + 4 + fm.stringWidth(s.getAttribute("val")) / 2;
+        });
+    }
+
+    /** Double-clicks a value in the tree, types or picks the new one, and ends the edit */
+    boolean edit(String name, String value) throws Exception
+    {
+        doubleClick(name, valueX(name));
+        return onEdt(() -> {
+            LMFViewer tree = view(LMFViewer.class);
+            javax.swing.JComboBox<?> combo = find(tree, javax.swing.JComboBox.class);
+            if (combo != null)
+                combo.setSelectedItem(value);
+            else
+                find(tree, UndoableTextField.class).setText(value);
+            return tree.stopEditing();
         });
     }
 

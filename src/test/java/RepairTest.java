@@ -1,0 +1,34 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.Collections;
+
+import javax.swing.JOptionPane;
+
+import org.junit.jupiter.api.Test;
+
+/** Leaving an entry without a lemma asks to repair it */
+class RepairTest extends EditorCase
+{
+    @Test
+    void oneYesRepairsAMissingLemmaOnce() throws Exception
+    {
+        open();
+        select("azyl");
+        pick("Lemma");
+        onEdt(() -> {
+            editor.setCommandTarget(view(LMFViewer.class));
+            editor.delete();
+        });
+        assertEquals("5 1 1 1", counters());
+        answer(reply(JOptionPane.YES_OPTION), reply(JOptionPane.NO_OPTION));
+        select("kot");
+        assertEquals(1, messages.size());
+        assertEquals("Do you want to choose \"azyl\" as lemma?", ((Object[]) messages.get(0))[1]);
+        String tree = tree();
+        assertEquals(tree.indexOf("  Lemma\n"), tree.lastIndexOf("  Lemma\n"));
+        assertEquals(1, Collections.frequency(rows(), "azyl"));
+        assertEquals("6 1 2 1", counters());
+        onEdt(() -> editor.save());
+        assertEquals(1, saved().split("id=\"lex.12\"").length - 1);
+    }
+}
