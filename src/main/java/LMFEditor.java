@@ -1771,6 +1771,8 @@ public class LMFEditor extends JFrame
             }
 
             getRootPane().putClientProperty("windowModified", dirty);
+            saveAction.setEnabled(dirty);
+            revertAction.setEnabled(dirty);
             updateEditStatus();
         }
     }
@@ -1796,6 +1798,8 @@ public class LMFEditor extends JFrame
             }
 
             getRootPane().putClientProperty("windowModified", dirty);
+            saveAction.setEnabled(dirty);
+            revertAction.setEnabled(dirty);
             updateEditStatus();
         }
     }

@@ -431,4 +431,16 @@ abstract class EditorCase
         int start = xml.indexOf("<LexicalEntry id=\"" + id + "\"");
         return xml.substring(start, xml.indexOf("</LexicalEntry>", start));
     }
+
+    /** Performs one of the editor's menu and toolbar actions */
+    void perform(String action) throws Exception
+    {
+        onEdt(() -> ((javax.swing.Action) field(editor, action)).actionPerformed(null));
+        onEdt(() -> {});
+    }
+
+    boolean enabled(String action) throws Exception
+    {
+        return onEdt(() -> ((javax.swing.Action) field(editor, action)).isEnabled());
+    }
 }
