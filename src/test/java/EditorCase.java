@@ -443,4 +443,13 @@ abstract class EditorCase
     {
         return onEdt(() -> ((javax.swing.Action) field(editor, action)).isEnabled());
     }
+
+    /** Edit > Delete while the given pane has the focus */
+    void delete(EditableTarget target) throws Exception
+    {
+        onEdt(() -> {
+            editor.setCommandTarget(target);
+            editor.delete();
+        });
+    }
 }

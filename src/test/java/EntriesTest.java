@@ -15,10 +15,7 @@ class EntriesTest extends EditorCase
         open();
         select("azyl");
         pick("ListOfComponents");
-        onEdt(() -> {
-            editor.setCommandTarget(view(LMFViewer.class));
-            editor.delete();
-        });
+        delete(view(LMFViewer.class));
         assertFalse(tree().contains("ListOfComponents"));
         onEdt(() -> editor.save());
         assertFalse(saved("lex.12").contains("Component"));
@@ -29,18 +26,12 @@ class EntriesTest extends EditorCase
     {
         open();
         select("bąk");
-        onEdt(() -> {
-            editor.setCommandTarget(view(IndexViewer.class));
-            editor.delete();
-        });
+        delete(view(IndexViewer.class));
         assertEquals(Arrays.asList("azyl", "ąbc", "żaba", "Ala", "Ala", "kot"), rows());
         assertEquals("6 1 2 1", counters());
         select("ąbc");
         assertEquals(1, tree().split("FormRepresentation").length - 1 - 1);
-        onEdt(() -> {
-            editor.setCommandTarget(view(IndexViewer.class));
-            editor.delete();
-        });
+        delete(view(IndexViewer.class));
         assertEquals("5 1 2 0", counters());
         onEdt(() -> editor.save());
         assertFalse(saved().contains("lex.12:1"));

@@ -15,10 +15,7 @@ class RepairTest extends EditorCase
         open();
         select("azyl");
         pick("Lemma");
-        onEdt(() -> {
-            editor.setCommandTarget(view(LMFViewer.class));
-            editor.delete();
-        });
+        delete(view(LMFViewer.class));
         assertEquals("5 1 1 1", counters());
         answer(reply(JOptionPane.YES_OPTION), reply(JOptionPane.NO_OPTION));
         select("kot");

@@ -78,10 +78,7 @@ class VerifyTest extends EditorCase
         open();
         select("azyl");
         pick("status");
-        onEdt(() -> {
-            editor.setCommandTarget(view(LMFViewer.class));
-            editor.delete();
-        });
+        delete(view(LMFViewer.class));
         assertEquals("6 1 2 1", counters());
         undo();
         redo();
