@@ -82,6 +82,7 @@ class VerifyTest extends EditorCase
         assertEquals("6 1 2 1", counters());
         undo();
         redo();
+        select("kot");
         undo();
         assertEquals("6 1 2 1", counters());
         assertTrue(tree().contains("feat att=status val=verify"));
