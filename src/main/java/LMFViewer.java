@@ -1356,9 +1356,10 @@ public class LMFViewer extends JTree implements EditableTarget {
          */
         public boolean shouldStartEditing(int x, int y, TreePath path) {
             // Hit-testing that mirrors the row layout built by fillPanel: icon width and the 4 px
-            // strut after it, then the name plus a 16 px strut for non-simple structures, then each "id:" label, a 4 px
-            // strut, the value, and 16 px between attribute pairs. Any change to the struts or
-            // labels in fillPanel must be made here too, or clicks will open the wrong attribute.
+            // strut after it, then the name plus a 16 px strut for non-simple structures, then
+            // each "id:" label, a 4 px strut, the value, and 16 px between attribute pairs. Any
+            // change to the struts or labels in fillPanel must be made here too, or clicks will
+            // open the wrong attribute.
             // Example for a simple leaf: if the dot icon is 10 px wide and "case:" measures 30 px,
             // a click at x 14..44 edits the id "case", and a click from 48 up to 48 plus the width
             // of its value edits the value.
