@@ -2808,8 +2808,17 @@ public class LMFEditor extends JFrame
     {
         LMFStruct struct = currentDictEntry.struct;
         LMFStruct lemma = struct.getChild("Lemma");
-        // A repaired entry is marked problematic (status 1).
+        // A repaired entry is marked problematic (status 1), kept in the file as status "verify".
         struct.status = 1;
+        LMFStruct statusFeature = struct.getLMFFeature("status");
+        if (statusFeature != null)
+            statusFeature.setAttribute("val", "verify");
+        else
+        {
+            statusFeature = LMFStruct.createFeature("status", "verify");
+            struct.addChild(statusFeature, struct.whereToPut(statusFeature));
+            mainView.addFeature(struct, statusFeature);
+        }
 
         // Every Lemma child is removed, then a single new one is built from the current headword.
         while (lemma != null)

@@ -80,6 +80,9 @@ public class UndoableTextField extends JTextField
 				}
 
 				public void focusLost(FocusEvent event) {
+					// A temporary loss, such as an opened menu, keeps the undo edits and the command target.
+					if (event.isTemporary())
+						return;
 					// clears undo manager.
 					undoManager.discardAllEdits();
 					// tells editor it's not the command target.

@@ -1,9 +1,11 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 
 import org.junit.jupiter.api.Test;
 
@@ -23,21 +25,35 @@ class ClipboardTest extends EditorCase
         doubleClick("writtenForm", valueX("writtenForm"));
         UndoableTextField field = onEdt(() -> find(view(LMFViewer.class), UndoableTextField.class));
         onEdt(() -> {
-            editor.setCommandTarget(field);
+            for (FocusListener listener : field.getFocusListeners())
+                listener.focusGained(new FocusEvent(field, FocusEvent.FOCUS_GAINED));
             field.select(0, 1);
+            menu(field);
             editor.cut();
         });
         assertEquals("ot", onEdt(() -> field.getText()));
         assertEquals("k", clipboard());
         onEdt(() -> {
-            field.setCaretPosition(2);
+            menu(field);
+            editor.undo();
+        });
+        assertEquals("kot", onEdt(() -> field.getText()));
+        onEdt(() -> {
+            field.setCaretPosition(3);
             editor.paste();
-            field.select(0, 2);
+            field.select(0, 3);
             editor.copy();
             editor.delete();
         });
         assertEquals("k", onEdt(() -> field.getText()));
-        assertEquals("ot", clipboard());
+        assertEquals("kot", clipboard());
+    }
+
+    /** Opening the Edit menu with the mouse takes the focus for a while */
+    static void menu(Component owner)
+    {
+        for (FocusListener listener : owner.getFocusListeners())
+            listener.focusLost(new FocusEvent(owner, FocusEvent.FOCUS_LOST, true));
     }
 
     @Test
