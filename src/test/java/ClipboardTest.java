@@ -25,8 +25,7 @@ class ClipboardTest extends EditorCase
         doubleClick("writtenForm", valueX("writtenForm"));
         UndoableTextField field = onEdt(() -> find(view(LMFViewer.class), UndoableTextField.class));
         onEdt(() -> {
-            for (FocusListener listener : field.getFocusListeners())
-                listener.focusGained(new FocusEvent(field, FocusEvent.FOCUS_GAINED));
+            editor.setCommandTarget(field);
             field.select(0, 1);
             menu(field);
             editor.cut();
