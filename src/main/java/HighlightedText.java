@@ -49,8 +49,8 @@ public class HighlightedText extends JLabel {
                     // create substring and calculate width
                     str = text.substring(0, s);
                     r = new Rectangle();
-                    // Each rectangle spans the full label height.
-                    r.y = rect.y; r.height = rect.height;
+                    // Each rectangle spans the full label height, in the label's own coordinates.
+                    r.y = 0; r.height = rect.height;
                     // x is the pixel width of the text before the match. For example, at 7 px per
                     // character a match at 3 to 5 gives x = 21 and width = 14.
                     w = fm.stringWidth(str);

@@ -87,7 +87,8 @@ public class IndexViewer extends JList implements EditableTarget, ColorSet {
             // Identity comparison; the list is only moved when a different entry is shown.
             if (entry != e) {
                 pos = index.indexOf(e);
-                setSelectedIndex(pos);
+                // An entry the list lacks, or none, leaves no row selected.
+                if (pos < 0) clearSelection(); else setSelectedIndex(pos);
                 ensureIndexIsVisible(pos);
             }
 

@@ -507,10 +507,6 @@ public class LMFEditor extends JFrame
             }
         };
 
-        // The deferred load ends in discardAllEdits, which uses undoManager and modifications.
-        // Both are assigned right after the load is queued.
-        loadDictionary();
-
         // undo settings
         undoManager = new UndoManager();
         // UndoManager keeps at most MAX_UNDO_LEVEL edits. registerChange bounds the net-change
@@ -525,6 +521,10 @@ public class LMFEditor extends JFrame
         historyIndex = -1;
         verified = false;
         ignoreChecking = false;
+
+        // The deferred load ends in discardAllEdits, which uses undoManager and modifications, so
+        // it is queued after both and the history are set.
+        loadDictionary();
     }
 
     /** Initialize window bounds */
@@ -2756,8 +2756,10 @@ public class LMFEditor extends JFrame
         {
             int ans = attemptToClose();
 
-            // Cancel or closing the dialog keeps the program open. "No" closes without saving.
-            if (ans == JOptionPane.CANCEL_OPTION || ans == JOptionPane.CLOSED_OPTION)
+            // Cancel or closing the dialog keeps the program open, and so does a failed save.
+            // "No" closes without saving.
+            if (ans == JOptionPane.CANCEL_OPTION || ans == JOptionPane.CLOSED_OPTION
+                    || ans == JOptionPane.YES_OPTION && isDirty())
                 return false;
             return true;
         }
@@ -2964,11 +2966,11 @@ public class LMFEditor extends JFrame
         String path = System.getProperty("user.home") + File.separator + "LMFEditorPrefs";
         File file = new File(path);
 
-        try
+        try (FileInputStream stream = new FileInputStream(file))
         {
             // The read order must match savePreferences exactly: two paths, the search options,
             // then two bytes. Any failure, such as a missing file, falls back to the defaults.
-            ObjectInputStream input = new ObjectInputStream(new FileInputStream(file));
+            ObjectInputStream input = new ObjectInputStream(stream);
 
             lmfDictionaryPath = (String) input.readObject();
             txtDictionaryPath = (String) input.readObject();

@@ -14,6 +14,7 @@ public class LMFStructIterator implements Iterator<LMFStruct>
    */
   private ListIterator<LMFStruct> iterator;
   private String name;
+  private LMFStruct last;
 
   public LMFStructIterator(LinkedList<LMFStruct> children)
   {
@@ -98,6 +99,7 @@ public class LMFStructIterator implements Iterator<LMFStruct>
         if (temp.name.equals(name)) 
         {
           rv = temp;
+          last = temp;
           break;
         }
       }
@@ -109,6 +111,10 @@ public class LMFStructIterator implements Iterator<LMFStruct>
 
   public void remove() throws UnsupportedOperationException, IllegalStateException
   {
+    // hasNext() may have moved past the child that next() returned, so step back to it first.
+    if (name != null && last != null)
+      while (iterator.previous() != last);
+    last = null;
     iterator.remove();
   }
 }

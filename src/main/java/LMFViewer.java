@@ -960,10 +960,11 @@ public class LMFViewer extends JTree implements EditableTarget {
             else { oldValue = editedAttribute.id; }
             if (textEditMode) {
                 // Text input is trimmed. Choice input is read from the combo's editor as is, so
-                // text typed into an editable combo counts too.
+                // text typed into an editable combo counts too. A fixed list gives its selection.
                 newValue = txtEditor.getText().trim();
             } else {
-                newValue = (String) choiceEditor.getEditor().getItem();
+                newValue = (String) (choiceEditor.isEditable() ? choiceEditor.getEditor().getItem()
+                        : choiceEditor.getSelectedItem());
             }
             // An empty result refuses to stop, so editing stays open. Because
             // setInvokesStopCellEditing is on, this also keeps an emptied field open when the
@@ -1372,6 +1373,7 @@ public class LMFViewer extends JTree implements EditableTarget {
             // they match what is drawn.
             Graphics graphics = getGraphics();
             FontMetrics fm = graphics.getFontMetrics(FontSet.TEXT_NORMAL);
+            graphics.dispose();
             if (bounds.contains(x,y)) {
                 LMFStruct struct = node.getStructure();
                 if (node.isLeaf()) {

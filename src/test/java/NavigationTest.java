@@ -41,6 +41,11 @@ class NavigationTest extends EditorCase
         perform("nextAction");
         assertEquals("żaba, f. frog; zielona żaba w stawie", source());
         assertFalse(enabled("nextAction"));
+        perform("showProblematicAction");
+        select("azyl");
+        perform("previousAction");
+        assertEquals("żaba, f. frog; zielona żaba w stawie", source());
+        assertEquals(-1, (int) onEdt(() -> view(IndexViewer.class).getSelectedIndex()));
     }
 
     @Test

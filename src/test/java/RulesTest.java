@@ -1,5 +1,6 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -55,6 +56,24 @@ class RulesTest extends EditorCase
         sense.addChild(new LMFStruct("Definition"));
         sense.addChild(new LMFStruct("Equivalent"));
         assertEquals(1, sense.whereToPut(new LMFStruct("Context")));
+    }
+
+    @Test
+    void aFilteredIteratorRemovesTheChildItReturned()
+    {
+        LMFStruct lemma = new LMFStruct("Lemma");
+        LMFStruct first = new LMFStruct("FormRepresentation");
+        LMFStruct second = new LMFStruct("FormRepresentation");
+        lemma.addChild(first);
+        lemma.addChild(LMFStruct.createFeature("note", "x"));
+        lemma.addChild(second);
+        LMFStructIterator iterator = lemma.getIterator("FormRepresentation");
+        assertSame(first, iterator.next());
+        assertTrue(iterator.hasNext());
+        iterator.remove();
+        assertSame(second, iterator.next());
+        assertEquals(2, lemma.children.size());
+        assertFalse(lemma.children.contains(first));
     }
 
     @Test

@@ -3,6 +3,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.Test;
 
@@ -37,6 +40,19 @@ class SaveTest extends EditorCase
         assertTrue(copy.exists());
         assertEquals("LMF Editor - [copy.xml; dict.txt]", editor.getTitle());
         assertFalse(editor.isDirty());
+    }
+
+    @Test
+    void aFailedSaveOnClosingKeepsTheProgramOpen() throws Exception
+    {
+        open();
+        select("azyl");
+        onEdt(() -> editor.verify());
+        Files.delete(home.resolve("dict.xml"));
+        Files.createDirectory(home.resolve("dict.xml"));
+        answer(reply(JOptionPane.YES_OPTION));
+        assertFalse(onEdt(() -> editor.canClose()));
+        assertTrue(editor.isDirty());
     }
 
     @Test

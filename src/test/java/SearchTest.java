@@ -54,6 +54,20 @@ class SearchTest extends EditorCase
     }
 
     @Test
+    void aMatchIsHighlightedWhereTheLabelDrawsIt() throws Exception
+    {
+        open();
+        answer(search("ala", "lemmaBox", "ignoreCaseBox"));
+        perform("findAction");
+        HighlightedText text = new HighlightedText("Ala");
+        text.setBounds(30, 20, 40, 16);
+        java.awt.Rectangle r = text.getSelectionBounds(
+                new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_RGB).createGraphics()).getBounds();
+        assertEquals(0, r.y);
+        assertEquals(16, r.height);
+    }
+
+    @Test
     void eachOptionSearchesItsPart() throws Exception
     {
         open();

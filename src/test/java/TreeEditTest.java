@@ -47,6 +47,12 @@ class TreeEditTest extends EditorCase
         select("żaba");
         assertTrue(edit("gender", "m1"));
         assertTrue(tree().contains("feat att=gender val=m1"));
+        select("azyl");
+        assertTrue(edit("WordForm/gender", "m2"));
+        select("żaba");
+        doubleClick("gender", valueX("gender"));
+        assertTrue(onEdt(() -> view(LMFViewer.class).stopEditing()));
+        assertTrue(tree().contains("feat att=gender val=m1"));
         doubleClick("gender", 16);
         onEdt(() -> {
             find(view(LMFViewer.class), javax.swing.JComboBox.class).setSelectedItem("number");
