@@ -46,25 +46,18 @@ class SearchTest extends EditorCase
         answer(search("ala", "lemmaBox", "ignoreCaseBox"));
         perform("findAction");
         assertEquals("lex.14", shownId());
-        perform("findNextAction");
-        assertEquals("lex.15", shownId());
-        perform("findNextAction");
-        assertEquals("lex.14", shownId());
-        assertTrue(enabled("findNextAction"));
-    }
-
-    @Test
-    void aMatchIsHighlightedWhereTheLabelDrawsIt() throws Exception
-    {
-        open();
-        answer(search("ala", "lemmaBox", "ignoreCaseBox"));
-        perform("findAction");
+        // a match is highlighted where a label placed lower in its parent draws it
         HighlightedText text = new HighlightedText("Ala");
         text.setBounds(30, 20, 40, 16);
         java.awt.Rectangle r = text.getSelectionBounds(
                 new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_RGB).createGraphics()).getBounds();
         assertEquals(0, r.y);
         assertEquals(16, r.height);
+        perform("findNextAction");
+        assertEquals("lex.15", shownId());
+        perform("findNextAction");
+        assertEquals("lex.14", shownId());
+        assertTrue(enabled("findNextAction"));
     }
 
     @Test
