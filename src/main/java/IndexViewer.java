@@ -171,13 +171,13 @@ public class IndexViewer extends JList implements EditableTarget, ColorSet {
 			
 			// entry status decides the text colour
 			switch (e.struct.status) {
-				case 1: 
+				case LMFStruct.VERIFY: 
 					setForeground(Color.blue);
 					break;
-				case 2: 
+				case LMFStruct.ADDED: 
 					setForeground(GREEN); 
 					break;
-				case 3: 
+				case LMFStruct.ERROR: 
 					setForeground(Color.red);
 					break;
                                 // Any other status: black once verified, otherwise blue as for

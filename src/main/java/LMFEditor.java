@@ -1344,18 +1344,18 @@ public class LMFEditor extends JFrame
             lexicon.add(lexEntry);
             total++;
 
-            // status: 1 problematic, 2 automatically added, 3 unprocessed
+            // status: VERIFY problematic, ADDED automatically added, ERROR unprocessed
             switch (lexEntry.status)
             {
-            case 1:
+            case LMFStruct.VERIFY:
                 problematic++;
                 break;
 
-            case 2:
+            case LMFStruct.ADDED:
                 automaticallyAdded++;
                 break;
 
-            case 3:
+            case LMFStruct.ERROR:
                 unprocessed++;
                 break;
 
@@ -1882,13 +1882,13 @@ public class LMFEditor extends JFrame
                 }
 
                 // the existing status feature will be removed
-                newStatus = 0;
+                newStatus = LMFStruct.NO_VERIFY;
                 statusFeature = currentDictEntry.struct.getLMFFeature("status");
             }
             else
             // unverifying
             {
-                newStatus = 1;
+                newStatus = LMFStruct.VERIFY;
                 // Unverifying gives status 1 and a new status feature with the value "verify".
                 statusFeature = LMFStruct.createFeature("status", "verify");
                 // srcFeature remains null
@@ -2016,15 +2016,15 @@ public class LMFEditor extends JFrame
 
         switch (oldStatus)
         {
-        case 1:
+        case LMFStruct.VERIFY:
             problematic--;
             break;
 
-        case 2:
+        case LMFStruct.ADDED:
             automaticallyAdded--;
             break;
 
-        case 3:
+        case LMFStruct.ERROR:
             unprocessed--;
             break;
 
@@ -2037,7 +2037,7 @@ public class LMFEditor extends JFrame
 
         switch (newStatus)
         {
-        case 1:
+        case LMFStruct.VERIFY:
             problematic++;
             if (currentDictEntry.struct == struct)
             {
@@ -2047,7 +2047,7 @@ public class LMFEditor extends JFrame
             struct.verified = false;
             break;
 
-        case 2:
+        case LMFStruct.ADDED:
             automaticallyAdded++;
             if (currentDictEntry.struct == struct)
             {
@@ -2057,7 +2057,7 @@ public class LMFEditor extends JFrame
             struct.verified = false;
             break;
 
-        case 3:
+        case LMFStruct.ERROR:
             unprocessed++;
             if (currentDictEntry.struct == struct)
             {
@@ -2129,13 +2129,13 @@ public class LMFEditor extends JFrame
                     {
                         switch (lexEntry.status)
                         {
-                        case 1:
+                        case LMFStruct.VERIFY:
                             problematic--;
                             break;
-                        case 2:
+                        case LMFStruct.ADDED:
                             automaticallyAdded--;
                             break;
-                        case 3:
+                        case LMFStruct.ERROR:
                             unprocessed--;
                             break;
                         default:
@@ -2145,7 +2145,7 @@ public class LMFEditor extends JFrame
                         if (lexEntry.unresolvedPOS())
                         {
                             problematic++;
-                            lexEntry.status = 0;
+                            lexEntry.status = LMFStruct.NO_VERIFY;
                             lexEntry.verified = false;
                             verified = false;
                             verifiedButton.setSelected(false);
@@ -2154,7 +2154,7 @@ public class LMFEditor extends JFrame
                         }
                         else
                         {
-                            lexEntry.status = 0;
+                            lexEntry.status = LMFStruct.NO_VERIFY;
                             lexEntry.verified = true;
                             verified = false;
                             verifiedMenuItem.setSelected(true);
@@ -2179,13 +2179,13 @@ public class LMFEditor extends JFrame
             {
                 switch (lexEntry.status)
                 {
-                case 1:
+                case LMFStruct.VERIFY:
                     problematic--;
                     break;
-                case 2:
+                case LMFStruct.ADDED:
                     automaticallyAdded--;
                     break;
-                case 3:
+                case LMFStruct.ERROR:
                     unprocessed--;
                     break;
                 default:
@@ -2282,13 +2282,13 @@ public class LMFEditor extends JFrame
             removeLexicalEntry(lexEntry, currentIndex);
         switch (lexEntry.status)
         {
-        case 1:
+        case LMFStruct.VERIFY:
             problematic--;
             break;
-        case 2:
+        case LMFStruct.ADDED:
             automaticallyAdded--;
             break;
-        case 3:
+        case LMFStruct.ERROR:
             unprocessed--;
             break;
         default:
@@ -2344,13 +2344,13 @@ public class LMFEditor extends JFrame
                 {
                     switch (lexEntry.status)
                     {
-                    case 1:
+                    case LMFStruct.VERIFY:
                         problematic++;
                         break;
-                    case 2:
+                    case LMFStruct.ADDED:
                         automaticallyAdded++;
                         break;
-                    case 3:
+                    case LMFStruct.ERROR:
                         unprocessed++;
                         break;
                     default:
@@ -2379,13 +2379,13 @@ public class LMFEditor extends JFrame
                         // added.
                         switch (lexEntry.status)
                         {
-                        case 1:
+                        case LMFStruct.VERIFY:
                             problematic--;
                             break;
-                        case 2:
+                        case LMFStruct.ADDED:
                             automaticallyAdded--;
                             break;
-                        case 3:
+                        case LMFStruct.ERROR:
                             unprocessed--;
                             break;
                         default:
@@ -2399,7 +2399,7 @@ public class LMFEditor extends JFrame
                         if (value.equals("error"))
                         {
                             unprocessed++;
-                            lexEntry.status = 3;
+                            lexEntry.status = LMFStruct.ERROR;
                             verifiedMenuItem.setIcon(redIcon);
                             statusLabel.setIcon(redIcon);
                         }
@@ -2408,7 +2408,7 @@ public class LMFEditor extends JFrame
                             if (value.equals("verify"))
                             {
                                 problematic++;
-                                lexEntry.status = 1;
+                                lexEntry.status = LMFStruct.VERIFY;
                                 verifiedMenuItem.setIcon(blueIcon);
                                 statusLabel.setIcon(blueIcon);
                             }
@@ -2417,7 +2417,7 @@ public class LMFEditor extends JFrame
                                 if (value.equals("added"))
                                 {
                                     automaticallyAdded++;
-                                    lexEntry.status = 2;
+                                    lexEntry.status = LMFStruct.ADDED;
                                     verifiedMenuItem.setIcon(greenIcon);
                                     statusLabel.setIcon(greenIcon);
                                 }
@@ -2503,15 +2503,15 @@ public class LMFEditor extends JFrame
                 boolean insert = false;
                 switch (lexEntry.status)
                 {
-                case 1:
+                case LMFStruct.VERIFY:
                     if (viewType == SHOW_PROBLEMATIC)
                         insert = true;
                     break;
-                case 2:
+                case LMFStruct.ADDED:
                     if (viewType == SHOW_AUTOMATICALLY_ADDED)
                         insert = true;
                     break;
-                case 3:
+                case LMFStruct.ERROR:
                     if (viewType == SHOW_UNPROCESSED)
                         insert = true;
                     break;
@@ -2525,13 +2525,13 @@ public class LMFEditor extends JFrame
 
         switch (lexEntry.status)
         {
-        case 1:
+        case LMFStruct.VERIFY:
             problematic++;
             break;
-        case 2:
+        case LMFStruct.ADDED:
             automaticallyAdded++;
             break;
-        case 3:
+        case LMFStruct.ERROR:
             unprocessed++;
             break;
         default:
@@ -2582,13 +2582,13 @@ public class LMFEditor extends JFrame
         {
             switch (entry.struct.status)
             {
-            case 1:
+            case LMFStruct.VERIFY:
                 problematic--;
                 break;
-            case 2:
+            case LMFStruct.ADDED:
                 automaticallyAdded--;
                 break;
-            case 3:
+            case LMFStruct.ERROR:
                 unprocessed--;
                 break;
             default:
@@ -2621,13 +2621,13 @@ public class LMFEditor extends JFrame
         {
             switch (entry.struct.status)
             {
-            case 1:
+            case LMFStruct.VERIFY:
                 problematic++;
                 break;
-            case 2:
+            case LMFStruct.ADDED:
                 automaticallyAdded++;
                 break;
-            case 3:
+            case LMFStruct.ERROR:
                 unprocessed++;
                 break;
             default:
@@ -2811,7 +2811,7 @@ public class LMFEditor extends JFrame
         LMFStruct struct = currentDictEntry.struct;
         LMFStruct lemma = struct.getChild("Lemma");
         // A repaired entry is marked problematic (status 1), kept in the file as status "verify".
-        struct.status = 1;
+        struct.status = LMFStruct.VERIFY;
         LMFStruct statusFeature = struct.getLMFFeature("status");
         if (statusFeature != null)
             statusFeature.setAttribute("val", "verify");
@@ -2871,17 +2871,17 @@ public class LMFEditor extends JFrame
                     // 1 qualifies.
                     if (viewType == SHOW_UNPROCESSED)
                     {
-                        if (e.struct.status == 3)
+                        if (e.struct.status == LMFStruct.ERROR)
                             list.add(e);
                     }
                     else if (viewType == SHOW_PROBLEMATIC)
                     {
-                        if (e.struct.status == 1)
+                        if (e.struct.status == LMFStruct.VERIFY)
                             list.add(e);
                     }
                     else if (viewType == SHOW_AUTOMATICALLY_ADDED)
                     {
-                        if (e.struct.status == 2)
+                        if (e.struct.status == LMFStruct.ADDED)
                             list.add(e);
                     }
                 }
@@ -3409,15 +3409,15 @@ public class LMFEditor extends JFrame
                 // set various status values
                 switch (entry.struct.status)
                 {
-                case 1:
+                case LMFStruct.VERIFY:
                     icon = blueIcon;
                     verified = false;
                     break;
-                case 2:
+                case LMFStruct.ADDED:
                     icon = greenIcon;
                     verified = false;
                     break;
-                case 3:
+                case LMFStruct.ERROR:
                     icon = redIcon;
                     verified = false;
                     break;
