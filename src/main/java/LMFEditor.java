@@ -1221,7 +1221,7 @@ public class LMFEditor extends JFrame
 
         if (lmfDictionary != null)
         {
-            setStatus("Loading dictionary...");
+            setStatus(MainView.STATUS_LOADING);
 
             // The parse runs in a later event, so the "Loading dictionary..." status can be shown
             // first.
@@ -1241,7 +1241,7 @@ public class LMFEditor extends JFrame
                         lexiconElement = element.element("Lexicon");
 
                         if (lexiconElement == null)
-                            setStatus("Error");
+                            setStatus(MainView.STATUS_ERROR);
                         else
                         {
                             // A text source is required here. Without one the stream cannot be
@@ -1273,7 +1273,7 @@ public class LMFEditor extends JFrame
                             if (lexicon != null)
                             {
                                 setTitle();
-                                setStatus("Loaded");
+                                setStatus(MainView.STATUS_LOADED);
                                 mainView.setStatistics(total, unprocessed, problematic, automaticallyAdded);
                                 saveAsAction.setEnabled(true);
                                 newLexicalEntryAction.setEnabled(true);
@@ -1284,19 +1284,19 @@ public class LMFEditor extends JFrame
                                 System.gc();
                             }
                             else
-                                setStatus("Error");
+                                setStatus(MainView.STATUS_ERROR);
                         }
                     }
 
                     catch (Exception exception)
                     {
-                        setStatus("Error");
+                        setStatus(MainView.STATUS_ERROR);
                     }
                 }
             });
         }
         else
-            setStatus("Open dictionary");
+            setStatus(MainView.STATUS_OPEN);
     }
 
     /**
@@ -1762,12 +1762,12 @@ public class LMFEditor extends JFrame
             if (isDirty())
             {
                 dirty = Boolean.TRUE;
-                setStatus("Modified");
+                setStatus(MainView.STATUS_MODIFIED);
             }
             else
             {
                 dirty = Boolean.FALSE;
-                setStatus("Ready...");
+                setStatus(MainView.STATUS_READY);
             }
 
             getRootPane().putClientProperty("windowModified", dirty);
@@ -1789,12 +1789,12 @@ public class LMFEditor extends JFrame
             if (isDirty())
             {
                 dirty = Boolean.TRUE;
-                setStatus("Modified");
+                setStatus(MainView.STATUS_MODIFIED);
             }
             else
             {
                 dirty = Boolean.FALSE;
-                setStatus("Ready...");
+                setStatus(MainView.STATUS_READY);
             }
 
             getRootPane().putClientProperty("windowModified", dirty);
@@ -3042,8 +3042,8 @@ public class LMFEditor extends JFrame
         SearchDialog dialog = new SearchDialog(searchOptions);
         int ans = dialog.doDialog();
 
-        // 0 is the dialog's confirm answer. Searching restarts from the top of the lexicon.
-        if (ans == 0)
+        // Searching restarts from the top of the lexicon.
+        if (ans == JOptionPane.YES_OPTION)
         {
             searchOptions = dialog.getSearchOptions();
             iteratorIndex = 0;

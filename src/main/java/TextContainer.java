@@ -44,7 +44,7 @@ public class TextContainer extends JPanel
 		scrollPane = new JScrollPane(sourceViewer);
 		// Only the panel's own border should show around the viewer.
 		scrollPane.setBorder(null);
-		add(scrollPane, "Center");
+		add(scrollPane, BorderLayout.CENTER);
 	}
 
 	/**
