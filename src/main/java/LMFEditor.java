@@ -2440,8 +2440,7 @@ public class LMFEditor extends JFrame
                             {
                                 // A lineRef that is not a number, or that is missing, means no
                                 // source line.
-                                int x = Integer.parseInt(value);
-                                lexEntry.lineNo = x;
+                                lexEntry.lineNo = Integer.parseInt(value);
                             }
                             catch (NumberFormatException exception)
                             {
@@ -3605,15 +3604,13 @@ public class LMFEditor extends JFrame
     public String getNewLexicalEntryID()
     {
         // Post-increment: after a load whose highest ID was lex.41, this returns "lex.42".
-        String id = "lex." + newLexicalEntryID++;
-        return id;
+        return "lex." + newLexicalEntryID++;
     }
 
     /** Return a unique ID for a new sense */
     public String getNewSenseID()
     {
-        String id = "sense." + newSenseID++;
-        return id;
+        return "sense." + newSenseID++;
     }
 
     public SearchOptions getSearchOptions()

@@ -75,9 +75,7 @@ public class LMFStruct
               {
                 try 
                 {
-                  int lineNo = Integer.parseInt(val);
-					
-                  rv.lineNo = lineNo;
+                  rv.lineNo = Integer.parseInt(val);
                 }
                 catch (NumberFormatException exc) {}
               }
@@ -610,7 +608,7 @@ public class LMFStruct
       rv.add("TextRepresentation");
     }
     return
-      (rv.size() > 0)?(String[])rv.toArray(new String[rv.size()]):(String[])null;
+      (rv.size() > 0)?rv.toArray(new String[rv.size()]):null;
   }
 
   /**
@@ -668,7 +666,7 @@ public class LMFStruct
       }
     }
     return
-      (words.size() > 0)?(String[])words.toArray(new String[words.size()]):(String[])null;
+      (words.size() > 0)?words.toArray(new String[words.size()]):null;
   }
 
   /**

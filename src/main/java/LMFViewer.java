@@ -722,10 +722,8 @@ public class LMFViewer extends JTree implements EditableTarget {
                 }
                 JLabel label = new JLabel();
                 label.setFont(TEXT_NORMAL);
-                String text;
                 label.setForeground(Color.blue);
-                text = struct.getAttribute("att");
-                label.setText(text+":");
+                label.setText(struct.getAttribute("att")+":");
                 panel.add(label);
                 panel.add(Box.createHorizontalStrut(4));
                 // Selected rows never use highlighted text. Highlighting applies only when a
@@ -734,15 +732,13 @@ public class LMFViewer extends JTree implements EditableTarget {
                     label = new JLabel();
                     label.setFont(TEXT_NORMAL);
                     label.setForeground(Color.black);
-                    text = struct.getAttribute("val");
-                    label.setText(text);
+                    label.setText(struct.getAttribute("val"));
                     panel.add(label);
                 } else {
                     HighlightedText htext = new HighlightedText();
                     htext.setFont(TEXT_NORMAL);
                     htext.setForeground(Color.black);
-                    text = struct.getAttribute("val");
-                    htext.setText(text);
+                    htext.setText(struct.getAttribute("val"));
                     panel.add(htext);
                 }
                 // additional panels
@@ -753,15 +749,13 @@ public class LMFViewer extends JTree implements EditableTarget {
                     label = new JLabel();
                     label.setFont(TEXT_NORMAL);
                     label.setForeground(Color.blue);
-                    text = attr.id+":";
-                    label.setText(text);
+                    label.setText(attr.id+":");
                     panel.add(label);
                     panel.add(Box.createHorizontalStrut(4));
                     label = new JLabel();
                     label.setFont(TEXT_NORMAL);
                     label.setForeground(Color.black);
-                    text = attr.value;
-                    label.setText(text);
+                    label.setText(attr.value);
                     panel.add(label);
                     i++;
                 }
@@ -774,18 +768,14 @@ public class LMFViewer extends JTree implements EditableTarget {
                     }
                     JLabel label = new JLabel();
                     label.setFont(TEXT_NORMAL);
-                    String text;
                     label.setForeground(Color.blue);
-                    text = attr.id+":";
-                    label.setText(text);
+                    label.setText(attr.id+":");
                     panel.add(label);
                     panel.add(Box.createHorizontalStrut(4));
                     JLabel val = new JLabel();
                     val.setFont(TEXT_NORMAL);
-                    String value;
                     val.setForeground(Color.black);
-                    value = attr.value;
-                    val.setText(value);
+                    val.setText(attr.value);
                     panel.add(val);
                     i++;
                 }
@@ -1126,9 +1116,7 @@ public class LMFViewer extends JTree implements EditableTarget {
                         JLabel label = new JLabel();
                         label.setFont(TEXT_NORMAL);
                         label.setForeground(Color.blue);
-                        String att;
-                        att = attr.id+":";
-                        label.setText(att);
+                        label.setText(attr.id+":");
                         panel.add(label);
                     }
                     panel.add(Box.createHorizontalStrut(4));

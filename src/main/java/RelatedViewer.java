@@ -129,7 +129,7 @@ public class RelatedViewer extends JList
 
       // Reads the entries list directly instead of using value, so ind must be within the current
       // entries.
-      String text = (String)entries.get(ind);
+      String text = entries.get(ind);
 
       // Unselected rows alternate colours: rows 0, 2 and 4 are light blue, rows 1 and 3 are white.
       if (isSelected) setBackground(SEL_COLOR);
