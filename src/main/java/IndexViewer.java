@@ -159,13 +159,13 @@ public class IndexViewer extends JList implements EditableTarget, ColorSet {
 		
 		@Override
 		public Component getListCellRendererComponent(JList list,
-				Object value, int index1, boolean isSelected, boolean cellHasFocus) {
+				Object value, int row, boolean isSelected, boolean cellHasFocus) {
 			// Reads the entry by row number, since the cell value is only the headword.
-			DictEntry e = index.get(index1);
+			DictEntry e = index.get(row);
 			if (isSelected) setBackground(SEL_COLOR);
 			else {
 				// Unselected rows are striped: even rows light blue, odd rows white.
-				if (index1 % 2 == 0) setBackground(VLIGHT_BLUE);
+				if (row % 2 == 0) setBackground(VLIGHT_BLUE);
 				else setBackground(Color.white);
 			}
 			

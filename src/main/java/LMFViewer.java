@@ -1016,24 +1016,24 @@ public class LMFViewer extends JTree implements EditableTarget {
                 panel.add(Box.createHorizontalStrut(16));
             }
             if (struct.name.equals("feat")) {
-                boolean h = false;
+                boolean highlight = false;
                 SearchOptions options = LMFEditor.getEditor().getSearchOptions();
                 if (options.searchLemma && struct.belongsTo("Lemma")) {
-                    h = true;
+                    highlight = true;
                 }
-                if (!h) {
+                if (!highlight) {
                     if (options.searchWordForm && struct.belongsTo("WordForm")) {
-                        h = true;
+                        highlight = true;
                     }
                 }
-                if (!h) {
+                if (!highlight) {
                     if (options.searchContext && struct.belongsTo("Context")) {
-                        h = true;
+                        highlight = true;
                     }
                 }
-                if (!h) {
+                if (!highlight) {
                     if (options.searchRelatedForm && struct.belongsTo("RelatedForm")) {
-                        h = true;
+                        highlight = true;
                     }
                 }
                 JLabel label;
@@ -1062,7 +1062,7 @@ public class LMFViewer extends JTree implements EditableTarget {
                         txtEditor.setText(val);
                         panel.add(txtEditor);
                     }
-                } else if (h) {
+                } else if (highlight) {
                     HighlightedText htext = new HighlightedText();
                     htext.setFont(TEXT_NORMAL);
                     htext.setForeground(Color.black);
