@@ -35,9 +35,7 @@ public class SearchOptions implements Cloneable, Serializable
             searchPattern = "\\b" + searchPattern + "\\b";
 
         // With grep on, an invalid expression throws PatternSyntaxException.
-        Pattern pattern = Pattern.compile(searchPattern, flags);
-
-        return pattern;
+        return Pattern.compile(searchPattern, flags);
     }
 
 //-----------------------------------------------------------------------------
